@@ -1,0 +1,71 @@
+package app.filepicker;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import j.e;
+
+import java.io.File;
+import java.io.IOException;
+
+import tk.yunus.jsonviewer.R;
+
+public final class CreateFolderListener implements DialogInterface.OnClickListener {
+	public final FilePickerAdapter owner;
+	public final EditText input;
+
+	public CreateFolderListener(FilePickerAdapter filePickerAdapter, EditText editText) {
+		this.owner = filePickerAdapter;
+		this.input = editText;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		String text = input.getText().toString();
+		boolean notEmpty;
+
+		if (text.length() > 0) {
+			notEmpty = true;
+		} else {
+			notEmpty = false;
+		}
+
+		String name;
+		if (notEmpty) {
+			name = text;
+		} else {
+			name = null;
+		}
+
+		if (name != null) {
+			final String createdFolder = name;
+			Object result;
+
+			try {
+				if (!(new File(this.owner.currentFolder, createdFolder)).mkdirs()) {
+					throw new IOException();
+				}
+
+				result = true;
+			} catch (Throwable t) {
+				result = i.b.b.b.a.l(t);
+			}
+
+			if (!(result instanceof e.a)) {
+				FilePickerAdapter adapter = this.owner;
+				File[] files = adapter.currentFolder.listFiles();
+				adapter.setFiles(files != null ? files : new File[0]);
+				this.owner.a_4.b();
+				FilePickerAdapter.getRecyclerView(this.owner).i0(0);
+			}
+
+			Throwable error = e.a(result);
+			if (error != null) {
+				Log.e(this.owner.getClass().getName(), error.getMessage(), error);
+				Snackbar.j(FilePickerAdapter.getRecyclerView(this.owner), R.string.folder_could_not_be_created, -1).m();
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package app.json.editor;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.json.JsonItem;
+
+import org.json.JSONObject;
+
+import tk.yunus.jsonviewer.R;
+
+public final class RenameKeyListener implements DialogInterface.OnClickListener {
+	public final JsonListAdapter owner;
+	public final EditText input;
+	public final String key;
+
+	public RenameKeyListener(JsonListAdapter jsonListAdapter, EditText editText, String string) {
+		this.owner = jsonListAdapter;
+		this.input = editText;
+		this.key = string;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		final String newKey = this.input.getText().toString();
+		if (!newKey.equals(this.key)) {
+			if (owner.currentItem.value instanceof JSONObject) {
+				if (!owner.currentItem.hasKey(newKey)) {
+					JsonItem item = owner.currentItem;
+					String key = this.key;
+					item.renameKey(key, newKey);
+					owner.loadKeys();
+					owner.a_4.b();
+				} else {
+					h.b.c.g_2.a builder = new h.b.c.g_2.a(owner.context);
+					builder.e(R.string.confirm);
+					builder.b(R.string.there_is_another_object_with_this_name_override);
+					builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+						@Override
+						public final void onClick(DialogInterface dialog, int which) {
+							JsonItem item = owner.currentItem;
+							String new_key = newKey;
+							item.putValue(new_key, owner.currentItem.getValueByName(key));
+							JsonItem sameItem = owner.currentItem;
+							String oldKey = key;
+							sameItem.asJSONObject().remove(oldKey);
+							owner.loadKeys();
+							owner.a_4.b();
+						}
+					});
+					builder.c(R.string.cancel, null);
+					builder.f();
+				}
+			}
+		}
+	}
+}
