@@ -1,13 +1,13 @@
 package unnamed;
 
-import j.n.b.l_2;
-import j.n.c.g_2;
-import j.n.c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument function that requires a non-null {@link Throwable} and ignores it, returning {@code null}.
  */
-public final class ThrowableIgnorer extends h_2 implements l_2 {
+public final class ThrowableIgnorer extends Lambda implements Function1 {
 	public static final ThrowableIgnorer ignoreFirst = new ThrowableIgnorer(0);
 	public static final ThrowableIgnorer ignoreSecond = new ThrowableIgnorer(1);
 
@@ -19,14 +19,14 @@ public final class ThrowableIgnorer extends h_2 implements l_2 {
 	}
 
 	@Override
-	public final Object c(Object throwable) {
+	public final Object invoke(Object throwable) {
 		switch (this.variant) {
 			case 0: {
-				g_2.f(((Throwable) throwable), "it");
+				Intrinsics.checkNotNullParameter(((Throwable) throwable), "it");
 				return null;
 			}
 			case 1: {
-				g_2.f(((Throwable) throwable), "it");
+				Intrinsics.checkNotNullParameter(((Throwable) throwable), "it");
 				return null;
 			}
 		}

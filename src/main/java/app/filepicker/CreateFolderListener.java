@@ -6,8 +6,6 @@ import android.widget.EditText;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import j.e;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -41,30 +39,27 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
 
 		if (name != null) {
 			final String createdFolder = name;
-			Object result;
+			Throwable error = null;
 
 			try {
 				if (!(new File(this.owner.currentFolder, createdFolder)).mkdirs()) {
 					throw new IOException();
 				}
-
-				result = true;
 			} catch (Throwable t) {
-				result = i.b.b.b.a.l(t);
+				error = t;
 			}
 
-			if (!(result instanceof e.a)) {
+			if (error == null) {
 				FilePickerAdapter adapter = this.owner;
 				File[] files = adapter.currentFolder.listFiles();
 				adapter.setFiles(files != null ? files : new File[0]);
-				this.owner.a_4.b();
-				FilePickerAdapter.getRecyclerView(this.owner).i0(0);
+				this.owner.notifyDataSetChanged();
+				this.owner.getRecyclerView().scrollToPosition(0);
 			}
 
-			Throwable error = e.a(result);
 			if (error != null) {
 				Log.e(this.owner.getClass().getName(), error.getMessage(), error);
-				Snackbar.j(FilePickerAdapter.getRecyclerView(this.owner), R.string.folder_could_not_be_created, -1).m();
+				Snackbar.make(this.owner.getRecyclerView(), R.string.folder_could_not_be_created, Snackbar.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -30,11 +30,11 @@ class FilePickerAdapter(private val context: Context, activeFolder: File) : Recy
         fun onFileSelected(file: File)
     }
 
-    var currentFolder = activeFolder
+    @JvmField var currentFolder = activeFolder
     init {
         setFiles(activeFolder.listFiles() ?: arrayOf())
     }
-    lateinit var files: Array<File>
+    private lateinit var files: Array<File>
     lateinit var recyclerView: RecyclerView
     var listener: OnFileClickListener? = null
 

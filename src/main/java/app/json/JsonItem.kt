@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class JsonItem(
-    var value: Any = JSONObject(),
+    @JvmField var value: Any = JSONObject(),
     var parent: JsonItem? = null,
     var key: String? = null,
     var index: Int? = null

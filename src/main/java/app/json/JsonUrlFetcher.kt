@@ -24,7 +24,7 @@ class JsonUrlFetcher(
                 Request.Builder().url(url).addHeader("user-agent", userAgent).build()
             val response = client.newCall(request).execute()
             responseText = String(
-                response.body()!!.byteStream().readBytes(),
+                response.body!!.byteStream().readBytes(),
                 Charsets.UTF_8
             )
         } catch (throwable: Throwable) {

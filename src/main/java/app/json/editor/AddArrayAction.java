@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONArray;
 
-public final class AddArrayAction extends Lambda implements Function1<String, Unit> {
+public final class AddArrayAction extends Lambda<Unit> implements Function1<String, Unit> {
 	public final JsonListAdapter owner;
 
 	public AddArrayAction(JsonListAdapter jsonListAdapter) {
@@ -18,7 +18,7 @@ public final class AddArrayAction extends Lambda implements Function1<String, Un
 	public Unit invoke(String it) {
 		this.owner.currentItem.putValue(it, new JSONArray());
 		this.owner.loadKeys();
-		this.owner.a_4.b();
+		this.owner.notifyDataSetChanged();
 
 		return Unit.INSTANCE;
 	}

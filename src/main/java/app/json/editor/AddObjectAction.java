@@ -4,11 +4,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 
 import tk.yunus.jsonviewer.R;
 
-public final class AddObjectAction extends Lambda implements Function1<String, Unit> {
+public final class AddObjectAction extends Lambda<Unit> implements Function1<String, Unit> {
 	public final JsonListAdapter owner;
 
 	public AddObjectAction(JsonListAdapter jsonListAdapter) {
@@ -21,14 +23,14 @@ public final class AddObjectAction extends Lambda implements Function1<String, U
 		if (!this.owner.currentItem.hasKey(name)) {
 			this.owner.currentItem.putValue(name, new JSONObject());
 			this.owner.loadKeys();
-			this.owner.a_4.b();
+			this.owner.notifyDataSetChanged();
 		} else {
-			h.b.c.g_2.a builder = new h.b.c.g_2.a(this.owner.context);
-			builder.e(R.string.confirm);
-			builder.b(R.string.there_is_another_object_with_this_name_override);
-			builder.d(R.string.yes, new OverwriteObjectListener(this, name));
-			builder.c(R.string.cancel, null);
-			builder.f();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+			builder.setTitle(R.string.confirm);
+			builder.setMessage(R.string.there_is_another_object_with_this_name_override);
+			builder.setPositiveButton(R.string.yes, new OverwriteObjectListener(this, name));
+			builder.setNegativeButton(R.string.cancel, null);
+			builder.show();
 		}
 
 		return Unit.INSTANCE;

@@ -45,22 +45,22 @@ internal class ItemContextMenu(val owner: JsonListAdapter, val value: Any, val k
                         // remove the entry depending on the container type
                         when (parent.value) {
                             is JSONObject -> {
-                                val obj = parent.jsonObject()
+                                val obj = parent.asJSONObject()
                                 obj.remove(key)
                             }
                             is JSONArray -> {
                                 val index = owner.keys.indexOf(key)
 
                                 if (Build.VERSION.SDK_INT >= 19) {
-                                    val arr = parent.jsonArray()
+                                    val arr = parent.asJSONArray()
                                     arr.remove(index)
                                 } else {
                                     // recreate the array
                                     val arrayRecreate = JSONArray()
-                                    val len = parent.length()
+                                    val len = parent.length2()
                                     for (i in 0 until len) {
                                         if (i != index) {
-                                            arrayRecreate.put(parent.itemAt(i))
+                                            arrayRecreate.put(parent.getArrayItem(i))
                                         }
                                     }
 

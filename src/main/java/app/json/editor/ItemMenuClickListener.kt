@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
+import app.json.editor.JsonListAdapter.Companion.copyToClipboard
 import org.json.JSONArray
 import tk.yunus.jsonviewer.R
 
@@ -44,7 +45,7 @@ internal class ItemMenuClickListener(private val action: Int, private val target
                 spinner.setSelection(values.indexOf(tvalue))
 
                 // disable value edit on selecting null value
-                spinner.onItemSelectedListener = NullValueSpinnerWatcher(spinner, etvalue)
+                spinner.onItemSelectedListener = NullValueSpinnerListener(spinner, etvalue)
 
                 etkey.setText(key)
 

@@ -29,9 +29,9 @@ import java.util.Locale
 class JsonListAdapter(private val editorFragment: EditorFragment, private val rootItem: JsonItem, var fileUri: Uri?) : RecyclerView.Adapter<JsonListAdapter.ItemViewHolder>() {
 
     lateinit var recyclerView: RecyclerView
-    val context: Context = editorFragment.requireContext()
+    @JvmField val context: Context = editorFragment.requireContext()
 
-    var currentItem: JsonItem = rootItem
+    @JvmField var currentItem: JsonItem = rootItem
 
     var keys: ArrayList<String> = ArrayList()
 
@@ -50,7 +50,7 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val name: String = if (keys.size > 0) keys[position] else "?"
 
-        var nestedValue: Any? = currentItem.value
+        var nestedValue: Any = currentItem.value
 
         if (nestedValue is JSONObject)
             nestedValue = currentItem.getValueByName(name)
@@ -122,7 +122,7 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
     private val itemClickListener = View.OnClickListener { view ->
         val position = recyclerView.getChildAdapterPosition(view)
 
-        var ref: Any? = currentItem.value
+        var ref: Any = currentItem.value
         if (ref is JSONObject)
             ref = currentItem.getValueByName(keys[position])
         else if (ref is JSONArray)
@@ -231,6 +231,7 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
 
     companion object {
 
+        @JvmStatic
         fun showEditDialog(adapter: JsonListAdapter, type: String) {
             val view = LayoutInflater.from(adapter.context).inflate(R.layout.popup_edit_key_value, adapter.recyclerView, false)
             val keyField = view.findViewById<EditText>(R.id.edit_key)

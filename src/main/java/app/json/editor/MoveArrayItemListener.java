@@ -64,11 +64,11 @@ public final class MoveArrayItemListener implements DialogInterface.OnClickListe
 			}
 
 			this.owner.loadKeys();
-			this.owner.a_4.b();
+			this.owner.notifyDataSetChanged();
 		} else {
 			View view = this.owner.recyclerView;
 
-			Snackbar.k(view, view.getResources().getText(R.string.invalid_number), 0).m();
+			Snackbar.make(view, view.getResources().getText(R.string.invalid_number), Snackbar.LENGTH_LONG).show();
 		}
 	}
 

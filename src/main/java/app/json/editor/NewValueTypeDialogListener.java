@@ -32,7 +32,7 @@ public final class NewValueTypeDialogListener implements DialogInterface.OnClick
 					JSONObject jsonObject = new JSONObject();
 					this.owner.currentItem.asJSONArray().put(jsonObject);
 					this.owner.loadKeys();
-					this.owner.a_4.b();
+					this.owner.notifyDataSetChanged();
 				} else if (this.owner.currentItem.value instanceof JSONObject) {
 					addObjectAction = new AddObjectAction(this.owner);
 					this.owner.showAddKeyDialog(addObjectAction);
@@ -44,7 +44,7 @@ public final class NewValueTypeDialogListener implements DialogInterface.OnClick
 					JSONArray jsonArray = new JSONArray();
 					this.owner.currentItem.asJSONArray().put(jsonArray);
 					this.owner.loadKeys();
-					this.owner.a_4.b();
+					this.owner.notifyDataSetChanged();
 				} else if (this.owner.currentItem.value instanceof JSONObject) {
 					addArrayAction = new AddArrayAction(this.owner);
 					this.owner.showAddKeyDialog(addArrayAction);

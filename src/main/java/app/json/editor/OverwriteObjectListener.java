@@ -17,6 +17,6 @@ public final class OverwriteObjectListener implements DialogInterface.OnClickLis
 	public final void onClick(DialogInterface dialog, int which) {
 		this.owner.owner.currentItem.putValue(name, new JSONObject());
 		this.owner.owner.loadKeys();
-		this.owner.owner.a_4.b();
+		this.owner.owner.notifyDataSetChanged();
 	}
 }

@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import app.json.JsonItem;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 
 import tk.yunus.jsonviewer.R;
@@ -29,12 +31,12 @@ public final class RenameKeyListener implements DialogInterface.OnClickListener 
 					String key = this.key;
 					item.renameKey(key, newKey);
 					owner.loadKeys();
-					owner.a_4.b();
+					owner.notifyDataSetChanged();
 				} else {
-					h.b.c.g_2.a builder = new h.b.c.g_2.a(owner.context);
-					builder.e(R.string.confirm);
-					builder.b(R.string.there_is_another_object_with_this_name_override);
-					builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+					builder.setTitle(R.string.confirm);
+					builder.setMessage(R.string.there_is_another_object_with_this_name_override);
+					builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
 							JsonItem item = owner.currentItem;
@@ -44,11 +46,11 @@ public final class RenameKeyListener implements DialogInterface.OnClickListener 
 							String oldKey = key;
 							sameItem.asJSONObject().remove(oldKey);
 							owner.loadKeys();
-							owner.a_4.b();
+							owner.notifyDataSetChanged();
 						}
 					});
-					builder.c(R.string.cancel, null);
-					builder.f();
+					builder.setNegativeButton(R.string.cancel, null);
+					builder.show();
 				}
 			}
 		}
