@@ -1,6 +1,5 @@
 package tk.yunus.jsonviewer
 
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +14,6 @@ class AppLauncher {
         val activity = Screen.start()
         activity.filePicker.listener!!.onFileSelected(File(System.getProperty("json")!!))
         Screen.idle()
-        val editor = activity.supportFragmentManager.fragments.last().view as RecyclerView
-        Screen.rows(editor).forEach { println(it) }
+        Screen.rows(Screen.editorList(activity)).forEach { println(it) }
     }
 }
