@@ -64,7 +64,10 @@ class JsonItem(
             val theKey = iterator.next()
             newObj.put(if (theKey == key) newKey else theKey, getValueByName(theKey))
         }
+        replaceValue(newObj)
+    }
 
+    fun replaceValue(newObj: Any) {
         // Replace this object inside its parent under its own key or index
         parent?.let {
             when (it.value) {

@@ -59,7 +59,7 @@ public final class MoveArrayItemListener implements DialogInterface.OnClickListe
 					}
 
 					// Update in memory
-					item.value = jsonArray;
+					item.replaceValue(jsonArray);
 				}
 			}
 
