@@ -160,7 +160,7 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
             return false
         } else {
             val result = runCatching {
-                ParcelFileDescriptor.AutoCloseOutputStream(context.contentResolver.openFileDescriptor(fileUri, "w")!!).use { stream ->
+                ParcelFileDescriptor.AutoCloseOutputStream(context.contentResolver.openFileDescriptor(fileUri, "wt")!!).use { stream ->
                     stream.write(rootItem.toString().toByteArray())
                     stream.flush()
                 }
