@@ -17,13 +17,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.json.JsonItem
 import tk.yunus.jsonviewer.R
+import java.io.File
 
-class EditorFragment(private val rootItem: JsonItem, private val fileUri: Uri?) : Fragment() {
+class EditorFragment() : Fragment() {
+    private lateinit var rootItem: JsonItem
+    private var fileUri: Uri? = null
     lateinit var adapter: JsonListAdapter
+
+    constructor(rootItem: JsonItem, fileUri: Uri?) : this() {
+        this.rootItem = rootItem
+        this.fileUri = fileUri
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // Made anew with its activity: the document comes back from the file its state was saved to
+        if (savedInstanceState != null) {
+            rootItem = JsonItem.parse(stateFile().readText())
+            fileUri = savedInstanceState.getParcelable(FILE_URI)
+        }
         setHasOptionsMenu(true)
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showParent()
@@ -38,6 +51,15 @@ class EditorFragment(private val rootItem: JsonItem, private val fileUri: Uri?) 
             adapter = this@EditorFragment.adapter
         }
     }
+
+    // The document goes to a file, as a large one does not fit in the saved state
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        stateFile().writeText(rootItem.toString())
+        outState.putParcelable(FILE_URI, adapter.fileUri)
+    }
+
+    private fun stateFile() = File(requireContext().noBackupFilesDir, "editor.json")
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The order of the types is the one NewValueTypeDialogListener reads
@@ -79,5 +101,6 @@ class EditorFragment(private val rootItem: JsonItem, private val fileUri: Uri?) 
 
     companion object {
         const val SAVE_FILE_REQUEST = 1
+        const val FILE_URI = "fileUri"
     }
 }

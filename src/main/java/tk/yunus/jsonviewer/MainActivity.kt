@@ -11,6 +11,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdHolder
@@ -52,13 +53,15 @@ class MainActivity : AppCompatActivity() {
         fileList.layoutManager = LinearLayoutManager(this)
         fileList.adapter = filePicker
 
-        // The browser hides while the editor or the privacy policy is shown
-        supportFragmentManager.addOnBackStackChangedListener {
+        // The browser hides while the editor or the privacy policy is shown, also when the activity is made anew
+        val onBackStackChanged = FragmentManager.OnBackStackChangedListener {
             val covered = supportFragmentManager.backStackEntryCount > 0
             fileList.visibility = if (covered) View.GONE else View.VISIBLE
             supportActionBar?.setDisplayHomeAsUpEnabled(covered)
             invalidateOptionsMenu()
         }
+        supportFragmentManager.addOnBackStackChangedListener(onBackStackChanged)
+        onBackStackChanged.onBackStackChanged()
 
         AdHolder.adView = findViewById(R.id.adView)
         AdHolder.adLoader = AdLoader.Builder(this, AD_UNIT_ID).build()

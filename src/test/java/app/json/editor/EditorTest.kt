@@ -143,6 +143,8 @@ class EditorTest {
         tap(2)
         contextMenu(0, R.string.edit)
         Screen.answer(BUTTON_POSITIVE, "#0", "z")
+        activity = Screen.recreate()
+        assertEquals(View.GONE, activity.fileList.visibility)
         assertEquals("""{"c":5,"b":2,"l":["z"]}""", save())
     }
 

@@ -12,12 +12,18 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 // Test helpers: start the app as its launcher does, let its main thread run, read what it shows
 // and use its menus and dialogs as a user does.
 object Screen {
-    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private lateinit var controller: ActivityController<MainActivity>
+
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get().also { idle() }
+
+    // Makes the started activity anew from its saved state, as a rotation does
+    fun recreate(): MainActivity = controller.recreate().get().also { idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
