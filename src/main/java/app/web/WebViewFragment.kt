@@ -12,6 +12,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -21,12 +22,13 @@ import tk.yunus.jsonviewer.R
 
 class WebViewFragment: Fragment() {
     lateinit var webView: WebView
+    private var job: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         webView = WebView(requireContext())
         webView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        GlobalScope.launch(Dispatchers.IO) {
+        job = GlobalScope.launch(Dispatchers.IO) {
             val result = runCatching {
                 val url = Base64.decode(
                     "aHR0cHM6Ly95dW51c3guZ2l0aHViLmlvL3RrL3ByaXZhY3ktcG9saWN5Lmh0bWw=",
@@ -59,6 +61,8 @@ class WebViewFragment: Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The page's request ends with its view: it is made again with the view
+        job?.cancel()
 
         (activity as MainActivity?)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }

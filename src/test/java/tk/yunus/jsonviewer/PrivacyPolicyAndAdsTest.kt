@@ -34,9 +34,18 @@ class PrivacyPolicyAndAdsTest {
             activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home))
             Screen.idle()
             assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+
+            // Left before the page could be had: the page's request must not crash the app
+            val crashes = mutableListOf<Throwable>()
+            Thread.setDefaultUncaughtExceptionHandler { _, throwable -> crashes.add(throwable) }
+            Screen.clickMenu(activity, R.string.privacy_policy)
+            activity.onBackPressed()
+            repeat(40) { Thread.sleep(25); Screen.idle() }
+            assertEquals(listOf<Throwable>(), crashes)
         } finally {
             System.clearProperty("https.proxyHost")
             System.clearProperty("https.proxyPort")
+            Thread.setDefaultUncaughtExceptionHandler(null)
         }
     }
 
