@@ -3,6 +3,7 @@ package app.json.editor
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
@@ -117,19 +118,23 @@ class EditorTest {
 
     @Test
     fun addsObjectsAndArraysConfirmingTheOverwriteOfATakenName() {
-        open("""{"o": {"x": 1}, "l": []}""")
+        open("""{"o": {"x": 1}, "l": [1]}""")
         add(4)
         Screen.answer(BUTTON_POSITIVE, "o")
         assertEquals("o | Object {x} | (Object)", rows()[0])
         Screen.answer(BUTTON_POSITIVE)
         add(5)
+        Screen.answer(BUTTON_POSITIVE, "l")
+        assertEquals("l | Array [1] | (Array)", rows()[1])
+        Screen.answer(BUTTON_NEGATIVE)
+        add(5)
         Screen.answer(BUTTON_POSITIVE, "m")
-        assertEquals(listOf("o | Object {} | (Object)", "l | Array [0] | (Array)", "m | Array [0] | (Array)"), rows())
+        assertEquals(listOf("o | Object {} | (Object)", "l | Array [1] | (Array)", "m | Array [0] | (Array)"), rows())
 
         tap(1)
         add(4)
         add(5)
-        assertEquals("""{"o":{},"l":[{},[]],"m":[]}""", save())
+        assertEquals("""{"o":{},"l":[1,{},[]],"m":[]}""", save())
     }
 
     @Test
