@@ -111,9 +111,11 @@ class EditorTest {
         add(1)
         assertFalse(field(R.id.edit_key).isEnabled)
         Screen.answer(BUTTON_POSITIVE, activity.getString(R.string.add_to_array), "2.5")
+        add(1)
+        Screen.answer(BUTTON_POSITIVE, activity.getString(R.string.add_to_array), "1e3")
         add(2)
         Screen.answer(BUTTON_POSITIVE, activity.getString(R.string.add_to_array), "1")
-        assertEquals(listOf("#0 | 2.5 | (Number)", "#1 | true | (Boolean)"), rows())
+        assertEquals(listOf("#0 | 2.5 | (Number)", "#1 | 1000.0 | (Number)", "#2 | true | (Boolean)"), rows())
     }
 
     @Test
@@ -143,14 +145,16 @@ class EditorTest {
         contextMenu(0, R.string.edit)
         Screen.dialog().findViewById<Spinner>(R.id.spinner_type).setSelection(1)
         Screen.answer(BUTTON_POSITIVE, "c", "5")
-        assertEquals(listOf("c | 5 | (Number)", "b | 2 | (Number)", "l | Array [1] | (Array)"), rows())
+        contextMenu(1, R.string.edit)
+        Screen.answer(BUTTON_POSITIVE, "b", "12345678901")
+        assertEquals(listOf("c | 5 | (Number)", "b | 12345678901 | (Number)", "l | Array [1] | (Array)"), rows())
 
         tap(2)
         contextMenu(0, R.string.edit)
         Screen.answer(BUTTON_POSITIVE, "#0", "z")
         activity = Screen.recreate()
         assertEquals(View.GONE, activity.fileList.visibility)
-        assertEquals("""{"c":5,"b":2,"l":["z"]}""", save())
+        assertEquals("""{"c":5,"b":12345678901,"l":["z"]}""", save())
     }
 
     @Test
