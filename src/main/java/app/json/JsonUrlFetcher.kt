@@ -29,7 +29,9 @@ class JsonUrlFetcher(
             )
         } catch (throwable: Throwable) {
             Log.e(this.javaClass.name, throwable.message, throwable)
-            callback(null, context.getString(R.string.this_url_could_not_be_opened))
+            withContext(Dispatchers.Main) {
+                callback(null, context.getString(R.string.this_url_could_not_be_opened))
+            }
             return
         }
 
@@ -42,7 +44,9 @@ class JsonUrlFetcher(
             }
         } catch (throwable: Throwable) {
             Log.e(this.javaClass.name, throwable.message, throwable)
-            callback(null, context.getString(R.string.this_is_not_a_json_file))
+            withContext(Dispatchers.Main) {
+                callback(null, context.getString(R.string.this_is_not_a_json_file))
+            }
             return
         }
 

@@ -96,12 +96,9 @@ class MainActivity : AppCompatActivity() {
 
     fun openUrl(url: String) {
         GlobalScope.launch(Dispatchers.IO) {
-            // The fetcher reports errors off the main thread
             JsonUrlFetcher(url, getString(R.string.app_name), { item, error ->
-                runOnUiThread {
-                    if (item != null) openEditor(item, Uri.parse(url))
-                    else Snackbar.make(fileList, error!!, Snackbar.LENGTH_LONG).show()
-                }
+                if (item != null) openEditor(item, Uri.parse(url))
+                else Snackbar.make(fileList, error!!, Snackbar.LENGTH_LONG).show()
             }, this@MainActivity).fetch()
         }
     }

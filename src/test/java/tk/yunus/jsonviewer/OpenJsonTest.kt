@@ -2,15 +2,22 @@ package tk.yunus.jsonviewer
 
 import android.content.DialogInterface
 import android.os.Environment
+import android.os.Looper
 import android.view.View
+import app.json.JsonUrlFetcher
 import app.json.editor.EditorFragment
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
 
 @RunWith(RobolectricTestRunner::class)
 class OpenJsonTest {
@@ -45,6 +52,7 @@ class OpenJsonTest {
             val activity = Screen.start()
             openUrl(activity, "$base/page")
             Screen.waitFor { Screen.snackbar(activity) == activity.getString(R.string.this_is_not_a_json_file) }
+            answersOnTheMainThread("$base/page")
 
             openUrl(activity, "$base/doc.json")
             Screen.waitFor { activity.supportFragmentManager.fragments.lastOrNull() is EditorFragment }
@@ -55,6 +63,17 @@ class OpenJsonTest {
         val activity = Screen.start()
         openUrl(activity, "$base/doc.json")
         Screen.waitFor { Screen.snackbar(activity) == activity.getString(R.string.this_url_could_not_be_opened) }
+        answersOnTheMainThread("$base/doc.json")
+    }
+
+    // The fetcher runs off the main thread and gives its answer, an error too, on the main thread
+    private fun answersOnTheMainThread(url: String) {
+        val onMainThread = LinkedBlockingQueue<Boolean>()
+        GlobalScope.launch(Dispatchers.IO) {
+            JsonUrlFetcher(url, "test", { _, _ -> onMainThread.add(Looper.myLooper() == Looper.getMainLooper()) }, RuntimeEnvironment.getApplication()).fetch()
+        }
+        Screen.waitFor { onMainThread.isNotEmpty() }
+        assertEquals(true, onMainThread.poll())
     }
 
     private fun openUrl(activity: MainActivity, url: String) {
