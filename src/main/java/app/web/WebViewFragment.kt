@@ -51,7 +51,8 @@ class WebViewFragment: Fragment() {
                 }
             }.onSuccess {
                 withContext(Dispatchers.Main) {
-                    webView.loadData(it, "text/html; charset=utf-8", null)
+                    // Base64, as loadData reads other data as URL-encoded ('#' ends it, '%' starts an escape)
+                    webView.loadData(Base64.encodeToString(it.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
                 }
             }
         }
