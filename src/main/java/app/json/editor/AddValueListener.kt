@@ -19,7 +19,7 @@ class AddValueListener(
         val newValue = when (type) {
             "String" -> value
             "Number" -> if (value.contains(".")) value.toDoubleOrNull() ?: 0 else value.toIntOrNull()
-                ?: value.toLongOrNull() ?: value.toDoubleOrNull() ?: 0
+                ?: value.toLongOrNull() ?: value.toDoubleOrNull()?.takeIf { it.isFinite() } ?: 0
 
             "Boolean" -> when (value) {
                 "T", "1", "t" -> true

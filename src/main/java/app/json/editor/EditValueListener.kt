@@ -21,7 +21,7 @@ class EditValueListener(
         val type = typeSpinner.selectedItem as String
         val newValue = when (type) {
             "Number" -> if (value.contains(".")) value.toDoubleOrNull() ?: 0 else value.toIntOrNull()
-                ?: value.toLongOrNull() ?: value.toDoubleOrNull() ?: 0
+                ?: value.toLongOrNull() ?: value.toDoubleOrNull()?.takeIf { it.isFinite() } ?: 0
 
             "String" -> value
             "Boolean" -> when (value) {
