@@ -43,7 +43,7 @@ class JsonItem(
         return false
     }
 
-    fun length2(): Int {
+    fun length(): Int {
         return when (value) {
             is JSONObject -> {
                 asJSONObject().length()

@@ -57,7 +57,7 @@ internal class ItemContextMenu(val owner: JsonListAdapter, val value: Any, val k
                                 } else {
                                     // recreate the array
                                     val arrayRecreate = JSONArray()
-                                    val len = parent.length2()
+                                    val len = parent.length()
                                     for (i in 0 until len) {
                                         if (i != index) {
                                             arrayRecreate.put(parent.getArrayItem(i))

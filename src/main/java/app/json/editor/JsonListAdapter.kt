@@ -40,7 +40,7 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
     }
 
     override fun getItemCount(): Int {
-        return currentItem.length2()
+        return currentItem.length()
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

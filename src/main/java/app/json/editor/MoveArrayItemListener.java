@@ -31,7 +31,7 @@ public final class MoveArrayItemListener implements DialogInterface.OnClickListe
 
 	public final void onClick(DialogInterface dialog, int which) {
 		Integer newIndex = StringsKt.toIntOrNull(this.input.getText().toString());
-		if (newIndex != null && newIndex >= 0 && newIndex < owner.currentItem.length2()) {
+		if (newIndex != null && newIndex >= 0 && newIndex < owner.currentItem.length()) {
 			JsonItem item = this.owner.currentItem;
 			int oldIndex = this.index;
 
@@ -39,7 +39,7 @@ public final class MoveArrayItemListener implements DialogInterface.OnClickListe
 				if (oldIndex != newIndex) {
 					// Collect every item except the one being moved
 					List<Object> items = new ArrayList<>();
-					for (int i = 0, length = item.length2(); i < length; i++) {
+					for (int i = 0, length = item.length(); i < length; i++) {
 						if (i != oldIndex) {
 							items.add(item.getArrayItem(i));
 						}
