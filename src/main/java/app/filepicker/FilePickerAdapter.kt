@@ -101,9 +101,9 @@ class FilePickerAdapter(private val context: Context, activeFolder: File) : Recy
     // Directories first, then the other files, each group sorted by name.
     fun setFiles(files: Array<File>) {
         val dirs = files.filter { it.isDirectory }.sortedWith(FileNameComparator())
-        val filess = files.filter { !it.isDirectory }.sortedWith(FileNameComparator())
+        val otherFiles = files.filter { !it.isDirectory }.sortedWith(FileNameComparator())
 
-        this.files = (dirs + filess).toTypedArray()
+        this.files = (dirs + otherFiles).toTypedArray()
     }
 
     private val itemClickListener = View.OnClickListener { view ->
