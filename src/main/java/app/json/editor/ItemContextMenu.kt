@@ -51,7 +51,7 @@ internal class ItemContextMenu(val owner: JsonListAdapter, val value: Any, val k
                             is JSONArray -> {
                                 val index = owner.keys.indexOf(key)
 
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     val arr = parent.asJSONArray()
                                     arr.remove(index)
                                 } else {
@@ -76,7 +76,7 @@ internal class ItemContextMenu(val owner: JsonListAdapter, val value: Any, val k
                                             }
                                         } else if (pValue is JSONArray) {
                                             if (pArrIndex != null) {
-                                                p.setArrayItem(pArrIndex.toInt(), arrayRecreate)
+                                                p.setArrayItem(pArrIndex, arrayRecreate)
                                             }
                                         }
                                     }
