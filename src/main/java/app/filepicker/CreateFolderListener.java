@@ -21,28 +21,13 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		String text = input.getText().toString();
-		boolean notEmpty;
+		String name = input.getText().toString();
 
-		if (text.length() > 0) {
-			notEmpty = true;
-		} else {
-			notEmpty = false;
-		}
-
-		String name;
-		if (notEmpty) {
-			name = text;
-		} else {
-			name = null;
-		}
-
-		if (name != null) {
-			final String createdFolder = name;
+		if (name.length() > 0) {
 			Throwable error = null;
 
 			try {
-				if (!(new File(this.owner.currentFolder, createdFolder)).mkdirs()) {
+				if (!(new File(this.owner.currentFolder, name)).mkdirs()) {
 					throw new IOException();
 				}
 			} catch (Throwable t) {
