@@ -13,9 +13,8 @@ public final class TestDeviceAdLoader extends AdListener {
 
     @Override
     public void onAdClosed() {
-        AdLoader adLoader = this.loader;
         final AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adLoader.loadAd(builder.build());
+        this.loader.loadAd(builder.build());
     }
 }

@@ -13,7 +13,7 @@ class AddValueListener(
     val typeSpinner: Spinner
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val key1 = keyField.text.toString()
+        var key = keyField.text.toString()
         val value = valueField.text.toString()
         val type = typeSpinner.selectedItem as String
         val newValue = when (type) {
@@ -29,7 +29,6 @@ class AddValueListener(
 
             else -> JSONObject.NULL
         }
-        var key = key1
         // Duplicate names get a numbered suffix
         if (adapter.currentItem.value is JSONObject && adapter.currentItem.hasKey(key)) {
             var counter = 2

@@ -27,27 +27,21 @@ public final class NewValueTypeDialogListener implements DialogInterface.OnClick
 				JsonListAdapter.showEditDialog(this.owner, "Null");
 				break;
 			case 4:
-				AddObjectAction addObjectAction;
 				if (this.owner.currentItem.value instanceof JSONArray) {
-					JSONObject jsonObject = new JSONObject();
-					this.owner.currentItem.asJSONArray().put(jsonObject);
+					this.owner.currentItem.asJSONArray().put(new JSONObject());
 					this.owner.loadKeys();
 					this.owner.notifyDataSetChanged();
 				} else if (this.owner.currentItem.value instanceof JSONObject) {
-					addObjectAction = new AddObjectAction(this.owner);
-					this.owner.showAddKeyDialog(addObjectAction);
+					this.owner.showAddKeyDialog(new AddObjectAction(this.owner));
 				}
 				break;
 			case 5:
-				AddArrayAction addArrayAction;
 				if (this.owner.currentItem.value instanceof JSONArray) {
-					JSONArray jsonArray = new JSONArray();
-					this.owner.currentItem.asJSONArray().put(jsonArray);
+					this.owner.currentItem.asJSONArray().put(new JSONArray());
 					this.owner.loadKeys();
 					this.owner.notifyDataSetChanged();
 				} else if (this.owner.currentItem.value instanceof JSONObject) {
-					addArrayAction = new AddArrayAction(this.owner);
-					this.owner.showAddKeyDialog(addArrayAction);
+					this.owner.showAddKeyDialog(new AddArrayAction(this.owner));
 				}
 		}
 	}

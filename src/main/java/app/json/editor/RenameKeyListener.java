@@ -3,8 +3,6 @@ package app.json.editor;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.json.JsonItem;
-
 import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
@@ -27,9 +25,7 @@ public final class RenameKeyListener implements DialogInterface.OnClickListener 
 		if (!newKey.equals(this.key)) {
 			if (owner.currentItem.value instanceof JSONObject) {
 				if (!owner.currentItem.hasKey(newKey)) {
-					JsonItem item = owner.currentItem;
-					String key = this.key;
-					item.renameKey(key, newKey);
+					owner.currentItem.renameKey(key, newKey);
 					owner.loadKeys();
 					owner.notifyDataSetChanged();
 				} else {
@@ -39,12 +35,8 @@ public final class RenameKeyListener implements DialogInterface.OnClickListener 
 					builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
-							JsonItem item = owner.currentItem;
-							String new_key = newKey;
-							item.putValue(new_key, owner.currentItem.getValueByName(key));
-							JsonItem sameItem = owner.currentItem;
-							String oldKey = key;
-							sameItem.asJSONObject().remove(oldKey);
+							owner.currentItem.putValue(newKey, owner.currentItem.getValueByName(key));
+							owner.currentItem.asJSONObject().remove(key);
 							owner.loadKeys();
 							owner.notifyDataSetChanged();
 						}
