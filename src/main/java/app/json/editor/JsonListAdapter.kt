@@ -66,13 +66,6 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
             setTypeLabel(holder.typeView, "Array")
 
         } else if (nestedValue is JSONObject) {
-            val keysList: ArrayList<String> = ArrayList()
-            val jsonKeys = nestedValue.keys()
-            while (jsonKeys.hasNext()) {
-                val key = jsonKeys.next()
-                keysList.add(key)
-            }
-
             // Preview shows at most the first three keys
             holder.valueView.text = if (nestedValue.length() == 0) "Object {}"
             else "Object {${
