@@ -36,13 +36,13 @@ internal class ItemMenuClickListener(private val action: Int, private val target
                 }
 
                 // select according to type
-                val tvalue = when {
+                val type = when {
                     value is String -> "String"
                     value is Number -> "Number"
                     value is Boolean -> "Boolean"
                     else -> "Null"
                 }
-                spinner.setSelection(values.indexOf(tvalue))
+                spinner.setSelection(values.indexOf(type))
 
                 // disable value edit on selecting null value
                 spinner.onItemSelectedListener = NullValueSpinnerListener(spinner, etvalue)

@@ -176,8 +176,8 @@ class JsonListAdapter(private val editorFragment: EditorFragment, private val ro
 
     fun showAddKeyDialog(callback: (String) -> Unit) {
         val input = EditText(context)
-        val marginInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, context.resources.displayMetrics).toInt()
-        input.setPadding(marginInDp, input.paddingTop, marginInDp, input.paddingBottom)
+        val dpAsPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, context.resources.displayMetrics).toInt()
+        input.setPadding(dpAsPixels, input.paddingTop, dpAsPixels, input.paddingBottom)
         input.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         AlertDialog.Builder(context).apply {
             setTitle(R.string.name)

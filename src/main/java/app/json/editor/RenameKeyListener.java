@@ -14,10 +14,10 @@ public final class RenameKeyListener implements DialogInterface.OnClickListener 
 	public final EditText input;
 	public final String key;
 
-	public RenameKeyListener(JsonListAdapter jsonListAdapter, EditText editText, String string) {
+	public RenameKeyListener(JsonListAdapter jsonListAdapter, EditText editText, String key) {
 		this.owner = jsonListAdapter;
 		this.input = editText;
-		this.key = string;
+		this.key = key;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
